@@ -1,5 +1,6 @@
 package com.ixlerel.dev619.app864567;
 
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one photo with an optional title and caption panel. The caption's visibility survives
@@ -84,9 +86,9 @@ public class PhotoViewerFragment extends Fragment {
             photoView = (PhotoView) rootView.findViewById(R.id.photo);
             photoView.setBackgroundDrawable(null);
             photoView.setImageDrawable(null);
-            photoView.setOnMatrixChangeListener(new com.github.chrisbanes.photoview.d() {
+            photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
                 @Override
-                public final void a() {
+                public final void onMatrixChanged(RectF rect) {
                     if (photoView != null) {
                         // The parent may intercept edge drags only at scale 1.0, so swiping away
                         // works only when the photo is not zoomed.

@@ -323,8 +323,8 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 										}
 									}
 								};
-								android.support.v7.app.c.a b = new android.support.v7.app.c.a(this);
-								b.b(str).a(clb).b(clb).a().show();
+								android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this);
+								b.setMessage(str).setPositiveButton(android.R.string.ok, clb).setNegativeButton(android.R.string.cancel, clb).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 							}

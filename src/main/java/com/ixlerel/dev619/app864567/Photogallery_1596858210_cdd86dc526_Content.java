@@ -45,7 +45,7 @@ import java.util.Map;
  * also offers captions, sharing and set-as-wallpaper, and receives page-change callbacks from the
  * pager.
  */
-public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private int storageRequestCode;
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
@@ -151,7 +151,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                 itemIndex = extras.getInt("index_position", -1);
             }
             if (itemIndex != -1) {
-                this.pager.a(itemIndex, false);
+                this.pager.setCurrentItem(itemIndex, false);
             }
         }
         // The same banner setup runs again in refreshAds.
@@ -357,11 +357,11 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, two pages can be on screen, so both get the current caption state
         // without animation.
         updateFragment(position, this.captionsShown, false);
@@ -369,7 +369,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.d = null;
         updateFragment(position, this.captionsShown, false);
     }
@@ -440,7 +440,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     private void setWallpaper() {
         // Request code 2 is the code handled in onRequestPermissionsResult.
         this.storageRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // The explanation dialog appears only when the platform asks for a rationale.
             // Otherwise the permission is requested straight away.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -467,7 +467,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     @Override
@@ -536,7 +536,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // Every API level 9 and later goes through the chooser. The direct setStream path runs
             // only on older devices and only when the helper asks for no chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isIntentSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -579,8 +579,8 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                     } catch (ActivityNotFoundException e) {
                         // If no app handles the set-as intent, the helper's alternative is tried
                         // first, and setting the stream directly is the last resort.
-                        if (WallpaperHelper.hasAlternative()) {
-                            WallpaperHelper.openAlternative(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.applyFallback(this);
                             return;
                         }
                         try {

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 public final class ImageLoader {
 	private static ImageLoader instance = null;
 
+	private final Context context;
 	private final AssetManager assets;
 	private final Resources resources;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,12 +33,16 @@ public final class ImageLoader {
 	};
 
 	private ImageLoader(Context context) {
+		this.context = context;
 		this.assets = context.getAssets();
 		this.resources = context.getResources();
 	}
 
+	/**
+	 * One loader, and so one cache, per application.
+	 */
 	public static synchronized ImageLoader getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new ImageLoader(context.getApplicationContext());
 		}
 		return instance;

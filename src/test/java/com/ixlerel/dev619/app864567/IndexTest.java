@@ -9,9 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -73,7 +73,7 @@ public class IndexTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Money Wallpapers");
     }
 
-    static Intent chooserTarget(Context activity) {
+    static Intent chooserTarget() {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -90,8 +90,8 @@ public class IndexTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    static void assertStorageRequested(Context activity) {
-        assertEquals(2, shadowOf((android.app.Activity) activity).getLastRequestedPermission().requestCode);
+    static void assertStorageRequested(Activity activity) {
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
@@ -162,7 +162,7 @@ public class IndexTest {
         shadowOf(app).grantPermissions(WRITE);
         index.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(asset("green.jpg"), Files.readAllBytes(new File(wallpaperDir(), "wallpaper.jpg").toPath()));
-        Intent attach = chooserTarget(index);
+        Intent attach = chooserTarget();
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals("media", attach.getData().getAuthority());
@@ -171,7 +171,7 @@ public class IndexTest {
         // Granted now, so a second choice goes straight on, under the next free name.
         longPressMenu(index, 0).clickOnItem(0);
         assertArrayEquals(asset("red.jpg"), Files.readAllBytes(new File(wallpaperDir(), "wallpaper1.jpg").toPath()));
-        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget(index).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget().getAction());
     }
 
     @Test
@@ -186,31 +186,38 @@ public class IndexTest {
         assertStorageRequested(index);
     }
 
-    @Test
-    public void withNoChooserTheWallpaperIsSetDirectlyAndAnnouncedOnce() throws Exception {
-        Photogallery_1596858210_cdd86dc526 index = start();
-        // A change made elsewhere shows nothing.
-        index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+    /**
+     * With storage granted and no app for the chooser, the wallpaper is set directly, and only
+     * that change is announced, once.
+     */
+    static void assertDirectChangeAnnouncedOnce(Activity activity, Runnable setAsWallpaper) {
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
 
-        shadowOf(app).grantPermissions(WRITE);
-        shadowOf(app).checkActivities(true);
-        longPressMenu(index, 2).clickOnItem(0);
-        assertEquals(64, shadowOf(WallpaperManager.getInstance(index)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        setAsWallpaper.run();
+        assertEquals(64, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
         for (int i = 0; i < 2; i++) {
-            index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+            activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoChooserTheWallpaperIsSetDirectlyAndAnnouncedOnce() {
+        Photogallery_1596858210_cdd86dc526 index = start();
+        assertDirectChangeAnnouncedOnce(index, () -> longPressMenu(index, 2).clickOnItem(0));
     }
 
     @Test
     public void shareSendsTheAssetThroughTheAppsOwnProvider() throws Exception {
         Photogallery_1596858210_cdd86dc526 index = start();
         longPressMenu(index, 1).clickOnItem(1);
-        Intent send = chooserTarget(index);
+        Intent send = chooserTarget();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -138,7 +136,7 @@ public class ViewerTest {
         assertNotNull(menu.findItem(R.id.share));
 
         shadowOf(viewer).clickMenuItem(R.id.share);
-        Intent send = chooserTarget(viewer);
+        Intent send = chooserTarget();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -147,7 +145,7 @@ public class ViewerTest {
         assertArrayEquals(asset("green.jpg"), read(app.getContentResolver().openInputStream(stream)));
 
         longPressMenu(viewer, 1);
-        assertEquals(Intent.ACTION_SEND, chooserTarget(viewer).getAction());
+        assertEquals(Intent.ACTION_SEND, chooserTarget().getAction());
     }
 
     @Test
@@ -161,32 +159,19 @@ public class ViewerTest {
         shadowOf(app).grantPermissions(WRITE);
         viewer.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(asset("blue.jpg"), Files.readAllBytes(new File(wallpaperDir(), "wallpaper.jpg").toPath()));
-        Intent attach = chooserTarget(viewer);
+        Intent attach = chooserTarget();
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("media", attach.getData().getAuthority());
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertTrue(new File(wallpaperDir(), "wallpaper1.jpg").exists());
-        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget(viewer).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget().getAction());
     }
 
     @Test
     public void withNoChooserTheWallpaperIsSetDirectlyAndAnnouncedOnce() {
         Photogallery_1596858210_cdd86dc526_Content viewer = open(0).get();
-        viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        shadowOf(app).grantPermissions(WRITE);
-        shadowOf(app).checkActivities(true);
-        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(64, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
-        for (int i = 0; i < 2; i++) {
-            viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(viewer.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        IndexTest.assertDirectChangeAnnouncedOnce(viewer, () -> shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper));
     }
 
     @Test

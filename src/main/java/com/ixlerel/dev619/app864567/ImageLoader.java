@@ -1,8 +1,6 @@
 package com.ixlerel.dev619.app864567;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -21,8 +19,6 @@ public final class ImageLoader {
 	private static ImageLoader instance = null;
 
 	private final Context context;
-	private final AssetManager assets;
-	private final Resources resources;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>(8 * 1024 * 1024) {
@@ -34,8 +30,6 @@ public final class ImageLoader {
 
 	private ImageLoader(Context context) {
 		this.context = context;
-		this.assets = context.getAssets();
-		this.resources = context.getResources();
 	}
 
 	/**
@@ -61,8 +55,8 @@ public final class ImageLoader {
 			@Override
 			public void run() {
 				final BitmapDrawable drawable;
-				try (InputStream in = assets.open(assetPath)) {
-					drawable = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
+				try (InputStream in = context.getAssets().open(assetPath)) {
+					drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
 				} catch (IOException e) {
 					return;
 				}

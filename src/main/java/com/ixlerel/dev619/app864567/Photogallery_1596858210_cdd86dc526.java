@@ -411,7 +411,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 		String path = "";
 		Resources res = getResources();
 		String[] gallery = res.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_files);
-		if (gallery[index] != "") {
+		if (!"".equals(gallery[index])) {
 			path = "Photogallery_1596858210_cdd86dc526/gallery_0/" + gallery[index];
 		}
 		return path;
@@ -429,9 +429,10 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 						// Set before setStream so the change broadcast finds it, and reset when
 						// opening the asset fails.
 						wallpaperPending = true;
-						InputStream istream = getResources().getAssets().open(path);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(istream);
+						try (InputStream istream = getResources().getAssets().open(path)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(istream);
+						}
 						getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -468,9 +469,10 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 							if (path != "") {
 								try {
 									wallpaperPending = true;
-									InputStream istream = getResources().getAssets().open(path);
-									WallpaperManager manager = WallpaperManager.getInstance(this);
-									manager.setStream(istream);
+									try (InputStream istream = getResources().getAssets().open(path)) {
+										WallpaperManager manager = WallpaperManager.getInstance(this);
+										manager.setStream(istream);
+									}
 									getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
 								} catch (IOException e) {
 									wallpaperPending = false;
@@ -478,7 +480,8 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 								}
 							}
 						} catch (NullPointerException e) {
-
+							wallpaperPending = false;
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -510,6 +513,9 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 				values.put(MediaStore.MediaColumns.DATA, path);
 				media = resolver.insert(contentUri, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return media;
@@ -572,6 +578,8 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 						sendBroadcast(updater);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing file is neither registered nor offered.
+                        file.delete();
                     }
                 }
             }

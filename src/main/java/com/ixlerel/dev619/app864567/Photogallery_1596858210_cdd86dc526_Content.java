@@ -297,10 +297,9 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         String substring = photoPath.substring(photoPath.lastIndexOf("."));
         String str = System.currentTimeMillis() + substring;
         File file = new File(getFilesDir(), str);
-        try {
-            InputStream open = getAssets().open(photoPath);
+        try (InputStream open = getAssets().open(photoPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] bArr = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             while (true) {
                 // Copies in 1024-byte chunks until read reports no more data.
                 int read = open.read(bArr, 0, 1024);
@@ -337,7 +336,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         String[] stringArray = getResources().getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_files);
         // Out-of-range positions yield "" rather than throwing, and every caller checks for that
         // result.
-        if (position < 0 || position >= stringArray.length || stringArray[position] == "") {
+        if (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) {
             return "";
         }
         return "Photogallery_1596858210_cdd86dc526/gallery_0/" + stringArray[position];
@@ -546,7 +545,9 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                     // The flag is set before setStream so the broadcast that setStream triggers
                     // finds it true. It is reset on failure so no success toast follows.
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(open);
+                    }
                     getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -587,7 +588,9 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    }
                                     getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
@@ -595,6 +598,8 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                                 }
                             }
                         } catch (NullPointerException e3) {
+                            this.wallpaperPending = false;
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         }
                     }
                 }
@@ -605,14 +610,20 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     private static Uri getImageContentUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
-        } else if (!file.exists()) {
-            return null;
-        } else {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            } else if (!file.exists()) {
+                return null;
+            } else {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -669,6 +680,8 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A missing file is neither registered nor offered.
+                file.delete();
             }
         }
         return uri;

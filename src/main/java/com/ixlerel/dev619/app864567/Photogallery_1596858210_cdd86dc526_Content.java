@@ -20,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -310,7 +311,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
             }
             fileOutputStream.close();
             open.close();
-            Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
             // Flag 1 grants read access to the content URI, so the receiving app can open the
             // copy.
             intent.addFlags(1);

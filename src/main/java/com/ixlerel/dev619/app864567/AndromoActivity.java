@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the app's screens. It applies the layout style as the theme, and setupViews sets the
- * content layout and the title. Several hooks stand under two names, and one calls the other.
+ * content layout and the title.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -17,10 +17,6 @@ public abstract class AndromoActivity extends AppCompatActivity {
 	public static class ActivityHelper {
 		public boolean shouldSkipIntroScreen(Activity activity, String introActivity) {
 			return "none".equals(introActivity);
-		}
-
-		public boolean check(Activity activity, String introActivity) {
-			return shouldSkipIntroScreen(activity, introActivity);
 		}
 	}
 
@@ -42,39 +38,19 @@ public abstract class AndromoActivity extends AppCompatActivity {
 	}
 
 	protected void setupViews() {
-		initActivity();
-	}
-
-	protected void initActivity() {
 		setContentLayout();
 		setTitle(getActivityTitle());
 	}
 
 	protected void setContentLayout() {
-		setContentViewLayout();
-	}
-
-	protected void setContentViewLayout() {
 	}
 
 	protected String getActivityTitle() {
-		return getContentTitle();
-	}
-
-	protected String getContentTitle() {
 		return String.valueOf(getTitle());
 	}
 
 	public String[] getActivityClasses() {
-		return getDrawerEntries();
-	}
-
-	public String[] getDrawerEntries() {
 		return new String[0];
-	}
-
-	protected boolean checkActivityHelper() {
-		return shouldSkipIntroScreen();
 	}
 
 	protected boolean shouldSkipIntroScreen() {

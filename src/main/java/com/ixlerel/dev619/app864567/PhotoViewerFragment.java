@@ -29,8 +29,8 @@ public class PhotoViewerFragment extends Fragment {
     PhotoView photoView = null;
     String fileName;
 
-    private boolean adsAllowed = !FeatureGate.isDisabled();
-    private boolean longPressAllowed = true;
+    private boolean wallpaperEnabled = !FeatureGate.isWallpaperDisabled();
+    private boolean shareEnabled = true;
 
     private String title = "";
     private String caption = "";
@@ -112,7 +112,7 @@ public class PhotoViewerFragment extends Fragment {
                 photoView.setTag(null);
             }
 
-            if (adsAllowed || longPressAllowed) {
+            if (wallpaperEnabled || shareEnabled) {
                 registerForContextMenu(rootView);
                 photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

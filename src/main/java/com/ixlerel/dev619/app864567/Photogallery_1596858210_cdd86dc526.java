@@ -67,17 +67,17 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 	/**
 	 * Static so the static ThumbnailHolder can read them.
 	 */
-	private static boolean wallpaperEnabled = !FeatureGate.isDisabled();
+	private static boolean wallpaperEnabled = !FeatureGate.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static AndromoActivity.ActivityHelper activityLauncher = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
 	private int thumbnailSize = 0;
 	private int spanCount = 0;
 	private int layoutStyle = 1;
 
 	@Override
-	protected final boolean checkActivityHelper() {
-		return activityLauncher.check(this , "none");
+	protected final boolean shouldSkipIntroScreen() {
+		return activityHelper.shouldSkipIntroScreen(this , "none");
 	}
 
 	@Override

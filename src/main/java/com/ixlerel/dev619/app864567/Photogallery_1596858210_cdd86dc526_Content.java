@@ -67,12 +67,12 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     @Override
-    protected final String getContentTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
     }
 
     @Override
-    public final String[] getDrawerEntries() {
+    public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -87,7 +87,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     @Override
-    protected final void setContentViewLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -127,7 +127,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupViews();
         if (savedInstanceState != null) {
             // The key matches onSaveInstanceState. A bundle without the key shows captions.
             this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);

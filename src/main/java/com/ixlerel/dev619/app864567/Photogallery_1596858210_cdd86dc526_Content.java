@@ -1,5 +1,6 @@
 package com.ixlerel.dev619.app864567;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -28,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -97,7 +99,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
      */
     private boolean wallpaperEnabled = !FeatureGate.isWallpaperDisabled();
 
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
 
     private boolean shareEnabled = true;
 
@@ -114,7 +116,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     /**
      * Registered in onCreate and unregistered in onDestroy, so the two calls must stay paired.
      */
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
      * True only between this activity starting a wallpaper change and the broadcast or failure
      * that follows. It keeps wallpaper changes made elsewhere from showing the toast.
@@ -134,14 +136,14 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         } else {
             this.captionsShown = this.captionsEnabled;
         }
-        this.viewerHelper = ImageLoader.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageLoader = ImageLoader.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, intentFilter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // Unit 1 is dip, so 16dp becomes pixels for this screen. For example, density 2.0 gives a
         // 32px gap between pages.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra is optional, and -1 means no starting page was requested.
@@ -156,7 +158,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
             }
         }
         // The same banner setup runs again in refreshAds.
-        AdBannerHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+        AdBannerHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
     }
 
     @Override
@@ -168,7 +170,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBannerHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+        AdBannerHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
     }
 
     @Override
@@ -220,15 +222,15 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
             if (resources == null) {
                 return null;
             }
-            String[] stringArray = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_files);
-            String[] stringArray2 = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_titles);
-            String[] stringArray3 = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_captions);
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            String[] files = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_files);
+            String[] titles = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_titles);
+            String[] captions = resources.getStringArray(R.array.Photogallery_1596858210_cdd86dc526_photo_captions);
+            if (files == null || titles == null || captions == null) {
                 return null;
             }
             // This path prefix must match the one built in getPhotoPath, since sharing and
             // wallpaper reopen the same asset by that path.
-            return PhotoViewerFragment.newInstance("Photogallery_1596858210_cdd86dc526/gallery_0/" + stringArray[position], stringArray2[position], stringArray3[position], Photogallery_1596858210_cdd86dc526_Content.this.captionsShown, Photogallery_1596858210_cdd86dc526_Content.this.viewerHelper);
+            return PhotoViewerFragment.newInstance("Photogallery_1596858210_cdd86dc526/gallery_0/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
         }
 
         @Override
@@ -260,20 +262,13 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
-        WallpaperChangeReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Shows the toast only for a change this activity requested. The flag is then reset so
             // each request shows at most one toast.
-            if (Photogallery_1596858210_cdd86dc526_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-                Photogallery_1596858210_cdd86dc526_Content.this.wallpaperPending = false;
+            if (wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                wallpaperPending = false;
             }
         }
     }
@@ -287,7 +282,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         if (!this.shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String photoPath = getPhotoPath(position);
         if (photoPath == "") {
@@ -295,27 +290,27 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         }
         // The asset name needs a dot, because its extension, dot included, names the copy. For
         // example, "pic.png" shared at millis 123456 becomes "123456.png".
-        String substring = photoPath.substring(photoPath.lastIndexOf("."));
-        String str = System.currentTimeMillis() + substring;
-        File file = new File(getFilesDir(), str);
+        String extension = photoPath.substring(photoPath.lastIndexOf("."));
+        String fileName = System.currentTimeMillis() + extension;
+        File file = new File(getFilesDir(), fileName);
         try (InputStream open = getAssets().open(photoPath);
              FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
                 // Copies in 1024-byte chunks until read reports no more data.
-                int read = open.read(bArr, 0, 1024);
+                int read = open.read(buffer, 0, 1024);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.close();
             open.close();
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
             // Flag 1 grants read access to the content URI, so the receiving app can open the
             // copy.
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             return intent;
         } catch (Exception e) {
             return null;
@@ -390,12 +385,9 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         if (this.shareEnabled) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps the share action in the app bar.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                // Keeps the share action in the app bar.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                add.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -440,18 +432,18 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     private void setWallpaper() {
         // Request code 2 is the code handled in onRequestPermissionsResult.
         this.storageRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The explanation dialog appears only when the platform asks for a rationale.
             // Otherwise the permission is requested straight away.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
-                            // -1 is the positive button. Any other button closes the dialog
+                            // Any button but the positive one closes the dialog
                             // without requesting the permission.
-                            case -1:
-                                ActivityCompat.requestPermissions(Photogallery_1596858210_cdd86dc526_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1596858210_cdd86dc526_Content.this.storageRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Photogallery_1596858210_cdd86dc526_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
                                 return;
                             default:
                                 return;
@@ -459,7 +451,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             applyWallpaper(this.pager.getCurrentItem());
@@ -475,7 +467,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         switch (requestCode) {
             case 2:
                 // grantResults can be empty when the request is interrupted. 0 means granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.pager.getCurrentItem());
                     return;
                 }
@@ -536,7 +528,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // Every API level 9 and later goes through the chooser. The direct setStream path runs
             // only on older devices and only when the helper asks for no chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isIntentSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isIntentSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -549,10 +541,9 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                     try (InputStream open = getResources().getAssets().open(photoPath)) {
                         WallpaperManager.getInstance(this).setStream(open);
                     }
-                    getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -564,20 +555,18 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
             if (photoPath != "") {
                 // Copies the asset into the public Pictures folder, because the set-as intent
                 // needs a MediaStore content URI rather than an asset path.
-                Uri savePhotoToGallery = savePhotoToGallery(position, this.wallpaperEnabled);
-                Uri contentUri = getImageContentUri(this, new File(savePhotoToGallery.getPath()));
+                Uri file = savePhotoToGallery(position, this.wallpaperEnabled);
+                Uri contentUri = getImageContentUri(this, new File(file.getPath()));
                 if (contentUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the handling app.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    createChooser.addFlags(268435456);
-                    getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
+                    // Grants both read and write URI permission to the handling app.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // If no app handles the set-as intent, the helper's alternative is tried
                         // first, and setting the stream directly is the last resort.
@@ -592,15 +581,14 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                                     try (InputStream open = getResources().getAssets().open(photoPath)) {
                                         WallpaperManager.getInstance(this).setStream(open);
                                     }
-                                    getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e3) {
                             this.wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -610,15 +598,15 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
 
     private static Uri getImageContentUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[]{absolutePath}, null);
         try {
             if (query != null && query.moveToFirst()) {
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(BaseColumns._ID))));
             } else if (!file.exists()) {
                 return null;
             } else {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
+                contentValues.put(MediaStore.MediaColumns.DATA, absolutePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
         } finally {
@@ -629,42 +617,42 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     private Uri savePhotoToGallery(int position, boolean isWallpaper) {
-        String str;
+        String name;
         Uri uri;
         File file;
         String photoPath = getPhotoPath(position);
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri source = Uri.parse(photoPath);
+        if (source == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        String lastPathSegment = source.getLastPathSegment();
+        String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
         if (!isWallpaper) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                str = "image";
-                substring = ".jpg";
+                name = "image";
+                extension = ".jpg";
             } else {
-                str = lastPathSegment;
+                name = lastPathSegment;
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            str = "wallpaper";
-            substring = ".jpg";
+            name = "wallpaper";
+            extension = ".jpg";
         } else {
             // Wallpaper copies are always based on "wallpaper", so repeated saves become
             // wallpaper.jpg, wallpaper1.jpg and so on.
-            str = "wallpaper";
+            name = "wallpaper";
         }
         // The target is a fixed subfolder of the public Pictures directory, created on first use.
-        File file2 = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Money Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Money Wallpapers");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Money Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Money Wallpapers");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        String absolutePath = file2.getAbsolutePath();
+        String absolutePath = dir.getAbsolutePath();
         if (absolutePath != null) {
-            absolutePath = buildUniqueFileUri(absolutePath, str, substring);
+            absolutePath = buildUniqueFileUri(absolutePath, name, extension);
         }
         if (absolutePath != null) {
             uri = Uri.parse(absolutePath);
@@ -678,7 +666,7 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
                 // The scan broadcast registers the new file with MediaStore so gallery apps list
                 // it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 e.printStackTrace();
                 // A missing file is neither registered nor offered.
@@ -689,16 +677,16 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
     }
 
     // Appends a counter to the file name until no file with that name exists in the directory.
-    private static String buildUniqueFileUri(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String buildUniqueFileUri(String dir, String fileName, String extension) {
+        String fileArgument = fileName + extension;
+        File destination = new File(dir, fileArgument);
         int i = 0;
-        while (file.exists()) {
+        while (destination.exists()) {
             i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            fileArgument = fileName + i + extension;
+            destination = new File(dir, fileArgument);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + dir + File.separator + fileArgument;
     }
 
     /**
@@ -710,15 +698,15 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
         BufferedOutputStream bufferedOutputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();

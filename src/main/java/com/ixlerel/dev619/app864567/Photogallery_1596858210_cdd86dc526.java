@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 	/**
 	 * White means "not set yet" and is replaced by the theme color in onCreate.
 	 */
-	int themeColor = 0xFFFFFFFF;
+	int themeColor = Color.WHITE;
 	private int selectedPosition = -1;
 	private boolean wallpaperPending = false;
 
@@ -138,7 +139,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -208,13 +209,13 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, filter);
 
-		if (themeColor == 0xFFFFFFFF) {
+		if (themeColor == Color.WHITE) {
 			themeColor = ResourceHelper.getThemeColor(this);
 		}
 
 		setupViews();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -252,7 +253,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdBannerHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -289,14 +290,14 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		AdBannerHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		// An id of -1 comes from a holder without a position and is ignored.
-		if (id != -1) {
+		if (id != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled) {
@@ -338,11 +339,11 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 						Intent intent = shareEnabled ? new Intent(Intent.ACTION_SEND) : null;
 						if (intent != null) {
 							intent.setType("image/jpeg");
-							String gallery = getPhotoPath(id);
-							if (gallery != "") {
+							String path = getPhotoPath(id);
+							if (path != "") {
 								// The shared stream goes through the app's own provider using the
 								// asset-relative path.
-								intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev619.app864567.provider.FileAssetProvider/" + gallery));
+								intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixlerel.dev619.app864567.provider.FileAssetProvider/" + path));
 								intent = Intent.createChooser(intent, getString(R.string.share_using));
 							} else {
 								intent = null;
@@ -419,7 +420,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 
 	private void setAsWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isIntentSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isIntentSupported()) {
 				setWallpaperViaIntent(index);
 			} else {
 			/* Fallback to the wallpaper API */
@@ -433,7 +434,6 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 							WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(istream);
 						}
-						getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -457,11 +457,10 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 					i.putExtra("mimeType", "image/*");
 					// Lets the chosen app read the media Uri.
 					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent ii = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
-					ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
+					Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {
-						startActivity(ii);
+						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
 						if (WallpaperHelper.hasFallback()) {
 							WallpaperHelper.applyFallback(this);
@@ -473,7 +472,6 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(istream);
 									}
-									getString(R.string.Photogallery_1596858210_cdd86dc526_activity_title);
 								} catch (IOException e) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -547,7 +545,7 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 				}
 
 				final File dir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Money Wallpapers");
 				} else {
 					dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Money Wallpapers");
@@ -638,15 +636,15 @@ public class Photogallery_1596858210_cdd86dc526 extends AndromoActivity implemen
 
 	@Override
 	public final void openPhoto(int position) {
-		Class mActivity = null;
+		Class<?> viewerClass = null;
 		try {
 			// The viewer is looked up by name; if the class is absent, nothing opens.
-			mActivity = Class.forName("com.ixlerel.dev619.app864567.Photogallery_1596858210_cdd86dc526_Content");
+			viewerClass = Class.forName("com.ixlerel.dev619.app864567.Photogallery_1596858210_cdd86dc526_Content");
 		} catch (ClassNotFoundException e) {
 			return;
 		}
 
-		final Intent intent = new Intent(this, mActivity);
+		final Intent intent = new Intent(this, viewerClass);
 		// Reuses an existing viewer in the task rather than stacking another.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);					
 		intent.putExtra("index_position", position);

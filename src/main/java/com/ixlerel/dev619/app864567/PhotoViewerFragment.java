@@ -83,7 +83,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater != null ? inflater.inflate(R.layout.fragment_photo_viewer, container, false) : null;
         if (rootView != null) {
-            photoView = (PhotoView) rootView.findViewById(R.id.photo);
+            photoView = rootView.findViewById(R.id.photo);
             photoView.setBackgroundDrawable(null);
             photoView.setImageDrawable(null);
             photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
@@ -124,11 +124,11 @@ public class PhotoViewerFragment extends Fragment {
                 });
             }
 
-            TextView tv = (TextView) rootView.findViewById(R.id.title);
+            TextView tv = rootView.findViewById(R.id.title);
             if (tv != null) {
                 tv.setText(title);
             }
-            tv = (TextView) rootView.findViewById(R.id.caption);
+            tv = rootView.findViewById(R.id.caption);
             if (tv != null) {
                 // The caption is rendered as HTML, while the title is plain text.
                 tv.setText(Html.fromHtml(caption));
@@ -136,10 +136,10 @@ public class PhotoViewerFragment extends Fragment {
             if (savedInstanceState != null) {
                 captionVisible = savedInstanceState.getBoolean("initial_caption_visibiliity", captionVisible);
             }
-            SlidingPanel textHolder = (SlidingPanel) rootView.findViewById(R.id.textHolder);
+            SlidingPanel textHolder = rootView.findViewById(R.id.textHolder);
             if (textHolder != null) {
                 boolean visible = captionVisible;
-                visible = visible && hasCaptionText ? true : false;
+                visible = visible && hasCaptionText;
                 // Applied without animation while the view is being built.
                 textHolder.setVisible(visible, false);
             }
@@ -171,10 +171,10 @@ public class PhotoViewerFragment extends Fragment {
         final View rootView = getView();
         if (rootView != null) {
             captionTransitionPending = false;
-            final SlidingPanel panel = (SlidingPanel) rootView.findViewById(R.id.textHolder);
+            final SlidingPanel panel = rootView.findViewById(R.id.textHolder);
             if (panel != null) {
                 boolean show = captionVisible;
-                show = show && hasCaptionText ? true : false;
+                show = show && hasCaptionText;
                 panel.setVisible(show, withAnimation);
             }
         }

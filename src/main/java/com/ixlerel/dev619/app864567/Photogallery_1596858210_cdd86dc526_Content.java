@@ -304,8 +304,6 @@ public class Photogallery_1596858210_cdd86dc526_Content extends AndromoActivity 
                 }
                 fileOutputStream.write(buffer, 0, read);
             }
-            fileOutputStream.close();
-            open.close();
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
             // Flag 1 grants read access to the content URI, so the receiving app can open the
             // copy.

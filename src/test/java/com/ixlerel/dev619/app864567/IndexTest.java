@@ -130,7 +130,9 @@ public class IndexTest {
         ImageView waiting = new ImageView(app);
         moved.setTag("another.jpg");
         waiting.setTag(GALLERY + "red.jpg");
-        assertNull(loader.loadDrawable(GALLERY + "red.jpg", new ThumbnailRequestCallback(moved, GALLERY + "red.jpg")));
+        // Two files, so neither request can find the other's result in the cache; one worker
+        // thread hands them on in order, so the moved view has had its answer once the other has.
+        assertNull(loader.loadDrawable(GALLERY + "blue.jpg", new ThumbnailRequestCallback(moved, GALLERY + "blue.jpg")));
         assertNull(loader.loadDrawable(GALLERY + "red.jpg", new ThumbnailRequestCallback(waiting, GALLERY + "red.jpg")));
         await(() -> waiting.getDrawable() != null);
         assertNull(waiting.getTag());
